@@ -1,6 +1,6 @@
 // Stand-in for the XMW SDK (a sign-in and billing service, not rebuilt): init, logout and exit
 // answer 0, login answers 0 with a fresh authorization code, pay answers unpaid; role, pay and
-// progress calls log what they get; lifecycle calls do nothing.
+// progress calls log what they get.
 package com.xmwsdk.control;
 
 import android.app.Activity;
@@ -19,7 +19,6 @@ public class XmwMatrix {
 
 	private static final XmwMatrix instance = new XmwMatrix();
 
-	// called when the user switches account
 	public XmwIDispatcherCallback changeUserCallBack;
 
 	public static XmwMatrix getInstance() {

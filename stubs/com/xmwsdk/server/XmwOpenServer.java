@@ -1,5 +1,5 @@
-// Stand-in for the XMW open server (sign-in and billing, not rebuilt) on 127.0.0.1, made the JVM's
-// HTTP proxy: a token for a code, a serial for an order with a token it issued, else an error.
+// Stand-in for the XMW open server (sign-in and billing, not rebuilt) on 127.0.0.1: https URLs reach
+// it as plain http; a token for a code, a serial for an order with a token it issued, else an error.
 package com.xmwsdk.server;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -7,6 +7,9 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.net.InetSocketAddress;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
 import java.net.URLDecoder;
 import java.util.HashMap;
 import java.util.Map;
@@ -21,6 +24,15 @@ public class XmwOpenServer {
 	public final Map<String, String> openIds = new ConcurrentHashMap<String, String>(); // token -> open id
 	public final Set<String> serials = ConcurrentHashMap.newKeySet();
 	private final HttpServer server;
+
+	static {
+		URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("https") ? null : new URLStreamHandler() {
+			@Override
+			protected URLConnection openConnection(URL url) throws IOException {
+				return new URL("http", "127.0.0.1", Integer.getInteger("http.proxyPort"), url.getFile()).openConnection();
+			}
+		});
+	}
 
 	public XmwOpenServer() throws IOException {
 		server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -40,7 +52,7 @@ public class XmwOpenServer {
 			String[] kv = pair.split("=", 2);
 			form.put(URLDecoder.decode(kv[0], UTF_8), kv.length > 1 ? URLDecoder.decode(kv[1], UTF_8) : "");
 		}
-		String path = exchange.getRequestURI().getPath();
+		String path = exchange.getRequestURI().toString(); // absolute from the proxy
 		int code = 200;
 		String answer;
 		if (path.equals("/v2/oauth2/access_token") && !form.getOrDefault("code", "").isEmpty()) {

@@ -1,13 +1,12 @@
-// Replacement for JPush's local notification (not served by the registries): keeps what it is given.
+// Replacement for JPush's local notification (not served by the registries): keeps what the notification shows.
 package cn.jpush.android.data;
 
 public class JPushLocalNotification {
 
-	public int builderId;
-	public String content, title, extras;
+	public String content, title;
 	public long notificationId, broadcastTime;
 
-	public void setBuilderId(int builderId) { this.builderId = builderId; }
+	public void setBuilderId(int builderId) { }
 
 	public void setContent(String content) { this.content = content; }
 
@@ -17,5 +16,5 @@ public class JPushLocalNotification {
 
 	public void setBroadcastTime(long broadcastTime) { this.broadcastTime = broadcastTime; }
 
-	public void setExtras(String extras) { this.extras = extras; }
+	public void setExtras(String extras) { }
 }

@@ -86,7 +86,7 @@ public class XMWSDKWrapper extends SDKWrapper{
             paramsWrapper.put("app_order_id", orderJSON.getString("strOrderID"));
             paramsWrapper.put("client_secret", TEST_CLIENT_SECRET);
             paramsWrapper.put("app_user_id", roleJSON.getString("roleID"));
-            paramsWrapper.put("notify_url", roleJSON.getString("roleName"));
+            paramsWrapper.put("notify_url", TEST_NOTIFY_URL);
             paramsWrapper.put("amount", amount);
             paramsWrapper.put("timestamp", timestamp);
             paramsWrapper.put("app_subject", orderJSON.getString("nGenNum") + "钻石");
@@ -96,7 +96,7 @@ public class XMWSDKWrapper extends SDKWrapper{
 
             mapSrc.put("app_order_id", orderJSON.getString("strOrderID"));
             mapSrc.put("app_user_id", roleJSON.getString("roleID"));
-            mapSrc.put("notify_url", roleJSON.getString("roleName"));
+            mapSrc.put("notify_url", TEST_NOTIFY_URL);
             mapSrc.put("amount", amount);
             mapSrc.put("timestamp", timestamp);
             mapSrc.put("app_subject", orderJSON.getString("nGenNum") + "钻石");
@@ -107,7 +107,7 @@ public class XMWSDKWrapper extends SDKWrapper{
             String sign = MD5Signature.createSignWithParas(mapSrc, "&client_secret=" + TEST_CLIENT_SECRET);
             paramsWrapper.put("sign", sign);
 
-            connection.post("http://open.xmwan.com/v2/purchases", paramsWrapper,
+            connection.post("https://open.xmwan.com/v2/purchases", paramsWrapper,
                     new StringResponseHandler() {
                         @Override
                         public void onResponse(String response, URL url, int code) {
@@ -186,7 +186,7 @@ public class XMWSDKWrapper extends SDKWrapper{
 			final JSONObject roleJSON = new JSONObject(roleInfo);
 			int lev = Integer.parseInt(roleJSON.getString("roleLevel"));
 
-			JSONObject lastRoleObj = new JSONObject();
+			JSONObject lastRoleObj = roleJSON;
 			int methodIndex = 1;
 			try {
 				if (roleJSON.getBoolean("isNew")) {
@@ -226,6 +226,8 @@ public class XMWSDKWrapper extends SDKWrapper{
 	private static final String TEST_CLIENT_ID = "YOUR_CLIENT_ID";
 
     private static final String TEST_CLIENT_SECRET = "YOUR_CLIENT_SECRET";
+
+    private static final String TEST_NOTIFY_URL = "YOUR_NOTIFY_URL";
 	
 	@Override
 	public void onCreate(AppActivity activity) {
@@ -279,15 +281,16 @@ public class XMWSDKWrapper extends SDKWrapper{
 
         }
         // 发起POST请求
-        connection.post("http://open.xmwan.com/v2/oauth2/access_token", paramsWrapper, new StringResponseHandler() {
+        connection.post("https://open.xmwan.com/v2/oauth2/access_token", paramsWrapper, new StringResponseHandler() {
             @Override
             public void onResponse(String response, URL request, int code) {
+                XmwMatrix.getInstance().disprogress();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    token = jsonObject.optString("access_token");
                     String xmw_openId = jsonObject.optString("xmw_open_id", "");
                     Log.d("getAccessToken", "xmw_open_id" + xmw_openId);
                     if (code == 200) {
+                        token = jsonObject.optString("access_token");
                         JSONObject userInfo0 = new JSONObject();
                         try {
                             String channel = getChannelName();
@@ -300,10 +303,13 @@ public class XMWSDKWrapper extends SDKWrapper{
                         }
                         XMWSDKWrapper.this.onLoginResult("success", "", "",userInfo0.toString());
 
+                    } else {
+                        XMWSDKWrapper.this.onLoginResult("fail", response, "", "");
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     XmwMatrix.getInstance().disprogress();
+                    XMWSDKWrapper.this.onLoginResult("fail", response, "", "");
                 }
             }
         });

@@ -100,6 +100,7 @@ public class JobsTest {
 		assertEquals(server.openIds.values().iterator().next(), user.getString("uid"));
 		assertEquals("Xiongmaowan_", user.getString("cid"));
 		assertEquals("Xiongmaowan_", user.getString("channelName"));
+		assertEquals(1, log("XmwMatrix", "disprogress").size());
 	}
 
 	@Test
