@@ -61,17 +61,15 @@ public class XMWSDKWrapper extends SDKWrapper{
 
 	@Override
 	public void pay(String roleInfo, String orderInfo) {
-		final XmwMatrix mxmwSDKInnerApi = XmwMatrix.getInstance();
-        mxmwSDKInnerApi.progress();
+		final XmwMatrix xmwMatrix = XmwMatrix.getInstance();
+        xmwMatrix.progress();
 
         try {
             final JSONObject roleJSON = new JSONObject(roleInfo);
             final JSONObject orderJSON = new JSONObject(orderInfo);
 
-            String nPrice = orderJSON.getString("nPrice");
-            int nPrice0 = Integer.parseInt(nPrice);
-            int  d = nPrice0/100;
-            final String amount =""+d;//单位为元
+            int nPrice = Integer.parseInt(orderJSON.getString("nPrice"));
+            final String amount = "" + nPrice / 100;//单位为元
 
             String timestamp = System.currentTimeMillis() + "";
             timestamp = timestamp.substring(0, timestamp.length() - 3);
@@ -111,8 +109,7 @@ public class XMWSDKWrapper extends SDKWrapper{
                     new StringResponseHandler() {
                         @Override
                         public void onResponse(String response, URL url, int code) {
-                            final XmwMatrix mXmwSDKInnerApi = XmwMatrix.getInstance();
-                            mXmwSDKInnerApi.disprogress();
+                            xmwMatrix.disprogress();
 
                             JSONObject serial = null;
                             try {
@@ -129,7 +126,7 @@ public class XMWSDKWrapper extends SDKWrapper{
                                         payInfo.setApp_order_id(orderJSON.getString("strOrderID"));
                                         payInfo.setApp_user_id(roleJSON.getString("roleID"));
 
-                                        mxmwSDKInnerApi.invokePay(mActivity, new XmwIDispatcherCallback() {
+                                        xmwMatrix.invokePay(mActivity, new XmwIDispatcherCallback() {
                                             @Override
                                             public void onFinished(int stateCode, String resp) {
                                             }
@@ -141,7 +138,7 @@ public class XMWSDKWrapper extends SDKWrapper{
 
                             } catch (JSONException e) {
                                 e.printStackTrace();
-                                mXmwSDKInnerApi.disprogress();
+                                xmwMatrix.disprogress();
                             }
                         }
                     });
@@ -186,7 +183,6 @@ public class XMWSDKWrapper extends SDKWrapper{
 			final JSONObject roleJSON = new JSONObject(roleInfo);
 			int lev = Integer.parseInt(roleJSON.getString("roleLevel"));
 
-			JSONObject lastRoleObj = roleJSON;
 			int methodIndex = 1;
 			try {
 				if (roleJSON.getBoolean("isNew")) {
@@ -211,7 +207,7 @@ public class XMWSDKWrapper extends SDKWrapper{
 			}
 
 			mLastLevel = lev;
-			mLastRoleInfo = lastRoleObj.toString();
+			mLastRoleInfo = roleJSON.toString();
 
 			if (methodIndex == 2) {
 				XmwMatrix.getInstance().upDataRole(gameRoleInfo);
