@@ -47,10 +47,10 @@ public class XMWSDKWrapper extends SDKWrapper{
 
 
                 try {
-                    JSONObject authorization_code = new JSONObject(resp);
-                    String mytoken = authorization_code.optString("authorization_code", "");
-                    if (!"".equalsIgnoreCase(mytoken)) {
-                        getAccessToken(mytoken);
+                    JSONObject respJSON = new JSONObject(resp);
+                    String authorizationCode = respJSON.optString("authorization_code", "");
+                    if (!"".equalsIgnoreCase(authorizationCode)) {
+                        getAccessToken(authorizationCode);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
