@@ -283,21 +283,21 @@ public class XMWSDKWrapper extends SDKWrapper{
                 XmwMatrix.getInstance().disprogress();
                 try {
                     JSONObject jsonObject = new JSONObject(response);
-                    String xmw_openId = jsonObject.optString("xmw_open_id", "");
-                    Log.d("getAccessToken", "xmw_open_id" + xmw_openId);
+                    String xmwOpenId = jsonObject.optString("xmw_open_id", "");
+                    Log.d("getAccessToken", "xmw_open_id" + xmwOpenId);
                     if (code == 200) {
                         token = jsonObject.optString("access_token");
-                        JSONObject userInfo0 = new JSONObject();
+                        JSONObject userInfo = new JSONObject();
                         try {
                             String channel = getChannelName();
-                            userInfo0.put("uid", xmw_openId);
-                            userInfo0.put("username", xmw_openId);
-                            userInfo0.put("cid", channel);
-                            userInfo0.put("channelName", channel);
+                            userInfo.put("uid", xmwOpenId);
+                            userInfo.put("username", xmwOpenId);
+                            userInfo.put("cid", channel);
+                            userInfo.put("channelName", channel);
                         } catch (JSONException e) {
                             e.printStackTrace();
                         }
-                        XMWSDKWrapper.this.onLoginResult("success", "", "",userInfo0.toString());
+                        XMWSDKWrapper.this.onLoginResult("success", "", "",userInfo.toString());
 
                     } else {
                         XMWSDKWrapper.this.onLoginResult("fail", response, "", "");
