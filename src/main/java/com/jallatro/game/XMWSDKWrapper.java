@@ -304,7 +304,6 @@ public class XMWSDKWrapper extends SDKWrapper{
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    XmwMatrix.getInstance().disprogress();
                     XMWSDKWrapper.this.onLoginResult("fail", response, "", "");
                 }
             }
